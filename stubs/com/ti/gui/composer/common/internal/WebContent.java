@@ -1,4 +1,4 @@
-// Stand-in for the GUI Composer's web content: progress and error pages as data: URIs that show a message.
+// Stand-in for the GUI Composer's web content: progress and error pages (in red) as data: URIs that show a message.
 package com.ti.gui.composer.common.internal;
 
 import java.net.URLEncoder;
@@ -12,18 +12,18 @@ public class WebContent {
 	}
 
 	public String getProgressURI(String message) {
-		return page(message);
+		return page("<p>" + message + "</p>");
 	}
 
 	public String getErrorURI(String message) {
-		return page(message);
+		return page("<p style=\"color:red\">" + message + "</p>");
 	}
 
 	public String getXULRunnerErrorURI() {
 		return getErrorURI("XULRunner is not available.");
 	}
 
-	private String page(String message) {
-		return "data:text/html," + URLEncoder.encode("<p>" + message + "</p>", StandardCharsets.UTF_8).replace("+", "%20");
+	private String page(String html) {
+		return "data:text/html," + URLEncoder.encode(html, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 }

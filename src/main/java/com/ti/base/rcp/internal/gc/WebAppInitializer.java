@@ -73,7 +73,7 @@ public class WebAppInitializer implements IWebAppInitializer {
 						@Override
 						public void run() {
 							// TODO: I18N.
-							String errorURI = WebContent.getInstance().getProgressURI(errorMsg);
+							String errorURI = WebContent.getInstance().getErrorURI(errorMsg);
 							browser.setUrl(errorURI);
 						}
 					});
@@ -134,7 +134,7 @@ public class WebAppInitializer implements IWebAppInitializer {
 						@Override
 						public void run() {
 							// TODO: I18N.
-							String errorURI = WebContent.getInstance().getProgressURI(errorMsg);
+							String errorURI = WebContent.getInstance().getErrorURI(errorMsg);
 							browser.setUrl(errorURI);
 						}
 					});

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.ti.base.rcp.WebAppHost;
 import com.ti.browser.ITIBrowser;
+import com.ti.gui.composer.common.internal.WebContent;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,6 +65,15 @@ public class WebAppInitializerTest {
 		urls.clear();
 		initializer.initStandaloneWebapp(browser, null);
 		assertTrue(decode(awaitPageAfterProgress()).contains("System property gc.webApp is not specified."));
+
+		// The app server fails to start.
+		String port = System.getProperty("gc.port");
+		System.setProperty("gc.port", "none");
+		urls.clear();
+		initializer.initStandaloneWebapp(browser, null);
+		String page = awaitPageAfterProgress();
+		System.setProperty("gc.port", port);
+		assertEquals(WebContent.getInstance().getErrorURI("For input string: \"none\""), page);
 	}
 
 	@Test
@@ -90,7 +100,7 @@ public class WebAppInitializerTest {
 	public void showsTheServersMessageForAMissingFolder() throws Exception {
 		String folder = new File(tmp.getRoot(), "missing").getPath();
 		initializer.initTiRexWebapp(browser, folder);
-		assertTrue(decode(awaitPageAfterProgress()).contains(folder + " does not exist."));
+		assertEquals(WebContent.getInstance().getErrorURI("The folder " + folder + " does not exist."), awaitPageAfterProgress());
 	}
 
 	@Test
