@@ -11,19 +11,19 @@ public class GCInitData {
 	}
 
 	/** The read-only web app install folder, or null when gc.webAppInstall is not set. */
-	public WebAppIsnitall getReadOnlyWebAppInstall() {
+	public WebAppInstall getReadOnlyWebAppInstall() {
 		String folder = System.getProperty("gc.webAppInstall");
-		return folder == null ? null : new WebAppIsnitall(new File(folder));
+		return folder == null ? null : new WebAppInstall(new File(folder));
 	}
 
 	public String getWebAppName() {
 		return System.getProperty("gc.webApp");
 	}
 
-	public static class WebAppIsnitall {
+	public static class WebAppInstall {
 		private final File folder;
 
-		WebAppIsnitall(File folder) {
+		WebAppInstall(File folder) {
 			this.folder = folder;
 		}
 

@@ -79,7 +79,7 @@ public class BackendServer {
 			@Override
 			public void done(Object result) {
 				// Post process, if there is a main app register it with the web server.
-				GCInitData.WebAppIsnitall webAppInstall = GCInitData.getInstance().getReadOnlyWebAppInstall();
+				GCInitData.WebAppInstall webAppInstall = GCInitData.getInstance().getReadOnlyWebAppInstall();
 				// Without a read-only web app install nothing is registered, but the caller is
 				// still told done.
 				if (webAppInstall != null) {

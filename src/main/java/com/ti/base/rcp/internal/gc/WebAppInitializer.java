@@ -160,8 +160,8 @@ public class WebAppInitializer implements IWebAppInitializer {
 	}
 
 	private String getStandaloneAppURI() {
-		GCInitData.WebAppIsnitall webAppIntall = GCInitData.getInstance().getReadOnlyWebAppInstall();
-		if (webAppIntall == null) {
+		GCInitData.WebAppInstall webAppInstall = GCInitData.getInstance().getReadOnlyWebAppInstall();
+		if (webAppInstall == null) {
 			return null;
 		}
 
@@ -176,7 +176,7 @@ public class WebAppInitializer implements IWebAppInitializer {
 
 		String port = new Integer(GCServerInfo.getInstance().getPort()).toString();
 		String gcContext = GCServerInfo.getInstance().getContextName();
-		String appContext = webAppIntall.getName();
+		String appContext = webAppInstall.getName();
 
 		// Build up the URI.
 		return "http://localhost:" + port + "/" + gcContext + "/" + appContext + "/" + webAppName + "/index.html";
