@@ -174,7 +174,7 @@ public class WebAppInitializer implements IWebAppInitializer {
 			return null;
 		}
 
-		String port = new Integer(GCServerInfo.getInstance().getPort()).toString();
+		String port = Integer.toString(GCServerInfo.getInstance().getPort());
 		String gcContext = GCServerInfo.getInstance().getContextName();
 		String appContext = webAppInstall.getName();
 
