@@ -70,9 +70,13 @@ public class WebAppInitializerTest {
 		String port = System.getProperty("gc.port");
 		System.setProperty("gc.port", "none");
 		urls.clear();
-		initializer.initStandaloneWebapp(browser, null);
-		String page = awaitPageAfterProgress();
-		System.setProperty("gc.port", port);
+		String page;
+		try {
+			initializer.initStandaloneWebapp(browser, null);
+			page = awaitPageAfterProgress();
+		} finally {
+			System.setProperty("gc.port", port);
+		}
 		assertEquals(WebContent.getInstance().getErrorURI("For input string: \"none\""), page);
 	}
 
